@@ -1,0 +1,50 @@
+package statusapp.com.statussaver;
+
+import android.Manifest;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Main_screen extends AppCompatActivity {
+    /**
+     * Ends with "/" so that a file name can be appended directly.
+     */
+    public static String RESTORE_DIR = Environment.getExternalStorageDirectory().toString() + "/Restored Photos/";
+    private static final int REQUEST_WRITE_PERMISSION = 786;
+
+    ImageView imgr;
+    GridView listView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_screen);
+
+
+        listView = (GridView) findViewById(R.id.listimages);
+
+        // From API 23 the write permission is granted at run time, so the scan starts from
+        // onRequestPermissionsResult. Older versions grant it at install, so the scan starts at
+        // once.
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
+        } else {
+            Scanner scanner = new Scanner(Main_screen.this,listView);
+            scanner.execute();
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 0 is PERMISSION_GRANTED. On denial nothing scans and nothing asks again.
+        if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] ==0){
+            Scanner scanner = new Scanner(Main_screen.this,listView);
+            scanner.execute();
+        }
+
+    }
+}
