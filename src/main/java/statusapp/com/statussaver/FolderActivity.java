@@ -42,13 +42,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import statusapp.com.statussaver.Activitics.StatusMain;
 import statusapp.com.statussaver.Fragments.MainActivityStatuses;
 
 /**
- * Shows the first scanned list from VideoScanner.image_path_videos as a grid, lets the user select
- * items, and either deletes them or copies them into StatusMain.RESTORE_DIR.
+ * Shows the first scanned list from Scanner.image_path as a grid, lets the user select items, and
+ * either deletes them or copies them into Main_screen.RESTORE_DIR.
  */
 public class FolderActivity extends AppCompatActivity {
     private Toolbar toolbar;
@@ -116,8 +114,8 @@ public class FolderActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
         // Only the first scanned list is shown. With no scanned lists the grid stays empty, the
         // loading panel shows and the select buttons are hidden.
-        if(VideoScanner.image_path_videos.size()!=0 ){
-            folder = VideoScanner.image_path_videos.get(0);
+        if(Scanner.image_path.size()!=0 ){
+            folder = Scanner.image_path.get(0);
             loading_panel.setVisibility(View.GONE);
             select_all_btn.setVisibility(View.VISIBLE);
             deselect_all_btn.setVisibility(View.VISIBLE);
@@ -408,14 +406,12 @@ public class FolderActivity extends AppCompatActivity {
             for (int i = 0; i < selected_path.size(); i++) {
 
                 File sourceFileName = new File(selected_path.get(i));
-                File directory = new File(StatusMain.RESTORE_DIR);
+                File directory = new File(Main_screen.RESTORE_DIR);
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
-                // The name comes from the current time in milliseconds plus .mp4, whatever the
-                // source type. Two copies made in the same millisecond get the same name, and the
-                // later one overwrites the earlier.
-                File destinationFileName = new File(StatusMain.RESTORE_DIR + System.currentTimeMillis() + ".mp4");
+                // The copy keeps the source file's name.
+                File destinationFileName = new File(Main_screen.RESTORE_DIR + sourceFileName.getName());
                 try {
                     copy(sourceFileName, destinationFileName);
                     count_copied++;
@@ -432,6 +428,7 @@ public class FolderActivity extends AppCompatActivity {
 
             Toast.makeText(FolderActivity.this, count_copied+" Status Saved ", Toast.LENGTH_SHORT).show();
             selected_path.clear();
+            selected_position.clear();
             btn_layout.setVisibility(View.GONE);
             for (int i = 0; i < images.size(); i++) {
                 images.get(i).setCheck(false);
@@ -496,11 +493,9 @@ public class FolderActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies in 1 KB chunks and then asks the media scanner to index dst. Errors are caught and
-     * printed here, so callers never see them.
+     * Copies in 1 KB chunks and then asks the media scanner to index dst. Errors reach the caller.
      */
     private void copyFile(File src, File dst) throws IOException {
-        try {
             FileInputStream fis = new FileInputStream(src);
             FileOutputStream fos = new FileOutputStream(dst);
 
@@ -517,9 +512,5 @@ public class FolderActivity extends AppCompatActivity {
                 fos.write(buffer, 0, readCount);
             }
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst)));
-        } catch (Exception ex) {
-            ex.printStackTrace();
-
-        }
     }
 }

@@ -43,8 +43,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import statusapp.com.statussaver.Activitics.StatusMain;
-
 /**
  * Shows one grid tile per status folder found by Scanner, largest folder first, with the folder's
  * first remaining image as its thumbnail. Select all only tints the tiles and reveals the delete
@@ -85,7 +83,7 @@ public class ListActivity_images   extends AppCompatActivity {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-
+            deleted_images.addAll(intent.getStringArrayListExtra("Deleted List"));
         }
     };
     private boolean selected = false;
@@ -295,14 +293,13 @@ public class ListActivity_images   extends AppCompatActivity {
     }
 
     /**
-     * Deletes only the files of image_path.get(0), the largest folder after sorting, then empties
-     * all three lists, so the grid stays empty until the next resume. i counts every path tried,
-     * whatever delete() returns.
+     * Deletes the files of every folder in image_path, then empties all three lists, so the grid
+     * stays empty until the next resume. i counts every path tried, whatever delete() returns.
      */
     private void deleteAll(){
         int i = 0;
-        if (!image_path.isEmpty()) {
-            for (String temppath : image_path.get(0)) {
+        for (ArrayList<String> folder_images : image_path) {
+            for (String temppath : folder_images) {
                 File file1 = new File(temppath);
                 file1.delete();
                 i++;
@@ -434,11 +431,9 @@ public class ListActivity_images   extends AppCompatActivity {
 
     /**
      * Copies in 1 KB chunks and stops at the first read of 0 or less. The media scan is sent only
-     * after the whole file is written. Errors are printed and not rethrown, so copy() returns
-     * normally on failure.
+     * after the whole file is written. Errors reach the caller.
      */
     private void copyFile(File src, File dst) throws IOException {
-        try {
             FileInputStream fileInputStream = new FileInputStream(src);
             FileOutputStream fileOutputStream = new FileOutputStream(dst);
             byte[] b = new byte[1024];
@@ -451,30 +446,27 @@ public class ListActivity_images   extends AppCompatActivity {
                     return;
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
     }
 
     /**
-     * Copies every file of every folder in image_path into StatusMain.RESTORE_DIR, naming each
-     * copy from the current time in milliseconds.
+     * Copies every file of every folder in image_path into Main_screen.RESTORE_DIR, naming each
+     * copy after its source file.
      */
     private class RestoreBackground extends AsyncTask<Void,Void,Void>{
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // count_copied and count_error are never reset, so the totals add up across restores.
+            count_copied = 0;
+            count_error = 0;
             for(int i= 0;i<image_path.size();i++){
                 ArrayList<String> image_list = image_path.get(i);
                 for(int j=0;j<image_list.size();j++){
                     File file = new File(image_list.get(j));
-                    File output = new File(StatusMain.RESTORE_DIR);
+                    File output = new File(Main_screen.RESTORE_DIR);
                     if (!output.exists()) {
                         output.mkdirs();
                     }
-                    File copied = new File(StatusMain.RESTORE_DIR + System.currentTimeMillis()+".mp4");
+                    File copied = new File(Main_screen.RESTORE_DIR + file.getName());
                     try {
                         copy(file, copied);
                         count_copied++;
@@ -491,7 +483,7 @@ public class ListActivity_images   extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // %1$s is the copied count, and %2$s joins the folder and the error count, e.g.
             // "Restore 3 file(s) to /x/" followed by "    0 error(s)" on the next line.
-            Toast.makeText(ListActivity_images.this, String.format("Restore %1$s file(s) to %2$s error(s)", count_copied, ""+StatusMain.RESTORE_DIR+"\n    "+count_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListActivity_images.this, String.format("Restore %1$s file(s) to %2$s error(s)", count_copied, ""+Main_screen.RESTORE_DIR+"\n    "+count_error), Toast.LENGTH_SHORT).show();
             btn_layout.setVisibility(View.GONE);
             rec_adapter.notifyDataSetChanged();
         }

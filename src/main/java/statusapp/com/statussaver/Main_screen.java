@@ -6,14 +6,18 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 public class Main_screen extends AppCompatActivity {
     /**
-     * Ends with "/" so that a file name can be appended directly.
+     * The Imgstatus folder that the saved statuses screen lists. Ends with "/" so that a file name
+     * can be appended directly.
      */
-    public static String RESTORE_DIR = Environment.getExternalStorageDirectory().toString() + "/Restored Photos/";
+    public static String RESTORE_DIR = Environment.getExternalStoragePublicDirectory("/Imgstatus/").toString() + "/";
+    /** Shown by Scanner while it scans. */
+    public static ProgressBar progressBar;
     private static final int REQUEST_WRITE_PERMISSION = 786;
 
     ImageView imgr;
@@ -25,6 +29,7 @@ public class Main_screen extends AppCompatActivity {
 
 
         listView = (GridView) findViewById(R.id.listimages);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         // From API 23 the write permission is granted at run time, so the scan starts from
         // onRequestPermissionsResult. Older versions grant it at install, so the scan starts at

@@ -16,12 +16,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Stack;
 
-import statusapp.com.statussaver.Activitics.StatusMain;
-
 /**
  * Walks the external mounts depth first. For every directory whose path contains "/.Statuses", it
  * records that directory's direct image children in folderImage, keyed by the directory path.
- * Opens FolderActivity_Images when done.
+ * Opens ListActivity_images when done.
  */
 public class Scanner extends AsyncTask<Void, HashMap<String,ArrayList<String>>, Void> {
 
@@ -30,8 +28,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String,ArrayList<String>>, 
     private ArrayList<String> deleted_images = new ArrayList<>();
 
     /**
-     * These statics are never cleared here. A second scan appends to thumbnail_list again, while
-     * folderImage entries with the same key are replaced.
+     * Cleared when a scan starts, so a second scan does not list every status again.
      */
     public static ArrayList<String> thumbnail_list = new ArrayList<String>();
     public static HashMap<String,ArrayList<String>> folderImage = new HashMap<String, ArrayList<String>>();
@@ -51,9 +48,12 @@ public class Scanner extends AsyncTask<Void, HashMap<String,ArrayList<String>>, 
     }
     @Override
     protected void onPreExecute() {
-        // Runs on the UI thread and needs StatusMain.progressBar to be set before execute.
-        StatusMain.progressBar.setVisibility(View.VISIBLE);
-        StatusMain.progressBar.start();
+        // Runs on the UI thread and needs Main_screen.progressBar to be set before execute.
+        Main_screen.progressBar.setVisibility(View.VISIBLE);
+        thumbnail_list.clear();
+        folderImage.clear();
+        folder.clear();
+        image_path.clear();
         super.onPreExecute();
     }
 
@@ -130,8 +130,8 @@ public class Scanner extends AsyncTask<Void, HashMap<String,ArrayList<String>>, 
         Log.e("size",""+thumbnail_list.size());
         // Sorts full paths in reverse string order, not by date.
         Collections.sort(thumbnail_list,Collections.<String>reverseOrder());
-        StatusMain.progressBar.setVisibility(View.GONE);
-        Intent intent = new Intent(activity,FolderActivity_Images.class);
+        Main_screen.progressBar.setVisibility(View.GONE);
+        Intent intent = new Intent(activity,ListActivity_images.class);
         intent.putExtra("size",count);
         activity.startActivity(intent);
     }

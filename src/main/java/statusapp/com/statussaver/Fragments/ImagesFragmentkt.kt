@@ -40,7 +40,7 @@ class ImagesFragmentkt : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.activity_saved_status_view, container, false)
-            val recyclerView = rootView.findViewById<View>(com.rozestudio.statusaver.R.id.recylersaved) as RecyclerView
+            val recyclerView = rootView.findViewById<View>(R.id.recylersaved) as RecyclerView
             val empty_design = rootView.findViewById<View>(R.id.emptydesign) as TextView
         // 102 is the write-external-storage permission request code
         if (ActivityCompat.checkSelfPermission(MainActivityStatuses.mc!!, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
