@@ -71,13 +71,18 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The storage permission, as the user grants it. */
+    protected static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     /** Launches Main_screen and answers its permission request as the phone does after a tap. */
     protected static Main_screen launch(boolean grant) {
         Main_screen main = Robolectric.buildActivity(Main_screen.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         shadowOf(main).getNextStartedActivity(); // the permission dialog
         if (grant) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            grant();
         }
         int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});

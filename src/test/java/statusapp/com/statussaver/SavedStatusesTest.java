@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import statusapp.com.statussaver.Activitics.SavedView;
@@ -24,10 +23,6 @@ import statusapp.com.statussaver.Fragments.ViewImage;
 
 /** Jobs 8 to 10: saved statuses, view and share, and the saved view screen. */
 public class SavedStatusesTest extends AppHarness {
-    private static void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     private static RecyclerView saved(MainActivityStatuses screen) {
         return screen.findViewById(R.id.recylersaved);
     }
