@@ -399,13 +399,15 @@ public class FolderActivity extends AppCompatActivity {
      * file, and count_copied counts copy calls that returned normally.
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
+        // Taken on the UI thread, where taps and back change selected_path while the copy runs.
+        private final ArrayList<String> paths = new ArrayList<>(selected_path);
 
         @Override
         protected Void doInBackground(Void... paramVarArgs) {
             count_copied = 0;
-            for (int i = 0; i < selected_path.size(); i++) {
+            for (int i = 0; i < paths.size(); i++) {
 
-                File sourceFileName = new File(selected_path.get(i));
+                File sourceFileName = new File(paths.get(i));
                 File directory = new File(Main_screen.RESTORE_DIR);
                 if (!directory.exists()) {
                     directory.mkdirs();
@@ -493,11 +495,12 @@ public class FolderActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies in 1 KB chunks and then asks the media scanner to index dst. Errors reach the caller.
+     * Copies in 1 KB chunks and then asks the media scanner to index dst. Both files are closed on
+     * return. Errors reach the caller.
      */
     private void copyFile(File src, File dst) throws IOException {
-            FileInputStream fis = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(dst);
+        try (FileInputStream fis = new FileInputStream(src);
+             FileOutputStream fos = new FileOutputStream(dst)) {
 
             byte[] buffer = new byte[1024]; // 1KB buffer
 
@@ -512,5 +515,6 @@ public class FolderActivity extends AppCompatActivity {
                 fos.write(buffer, 0, readCount);
             }
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst)));
+        }
     }
 }

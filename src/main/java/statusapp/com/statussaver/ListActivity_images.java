@@ -242,6 +242,10 @@ public class ListActivity_images   extends AppCompatActivity {
                         // "a.jpg" has 5 characters, so the final 5 characters are taken.
                         String temp_array[] = img.split("/");
                         folder.add(img.substring(img.length() - temp_array[temp_array.length - 1].length()));
+                    } else {
+                        // A folder emptied by deletions loses its tile, so image_path keeps lining
+                        // up with thumbnail_list.
+                        it.remove();
                     }
 
                 } catch (Exception e) {
@@ -286,23 +290,22 @@ public class ListActivity_images   extends AppCompatActivity {
 
 
         } catch (Exception e) {
-            // a failure while setting up the list blocks here for good
-            while (true) {
-            }
+            e.printStackTrace();
         }
     }
 
     /**
      * Deletes the files of every folder in image_path, then empties all three lists, so the grid
-     * stays empty until the next resume. i counts every path tried, whatever delete() returns.
+     * stays empty until the next resume. i counts only the files that delete() removed.
      */
     private void deleteAll(){
         int i = 0;
         for (ArrayList<String> folder_images : image_path) {
             for (String temppath : folder_images) {
                 File file1 = new File(temppath);
-                file1.delete();
-                i++;
+                if (file1.delete()) {
+                    i++;
+                }
                 // Asks the media scanner to recheck the path so galleries drop the removed file.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(temppath))));
             }
@@ -431,11 +434,11 @@ public class ListActivity_images   extends AppCompatActivity {
 
     /**
      * Copies in 1 KB chunks and stops at the first read of 0 or less. The media scan is sent only
-     * after the whole file is written. Errors reach the caller.
+     * after the whole file is written. Both files are closed on return. Errors reach the caller.
      */
     private void copyFile(File src, File dst) throws IOException {
-            FileInputStream fileInputStream = new FileInputStream(src);
-            FileOutputStream fileOutputStream = new FileOutputStream(dst);
+        try (FileInputStream fileInputStream = new FileInputStream(src);
+             FileOutputStream fileOutputStream = new FileOutputStream(dst)) {
             byte[] b = new byte[1024];
             while (true) {
                 int read = fileInputStream.read(b);
@@ -446,6 +449,7 @@ public class ListActivity_images   extends AppCompatActivity {
                     return;
                 }
             }
+        }
     }
 
     /**
@@ -453,13 +457,15 @@ public class ListActivity_images   extends AppCompatActivity {
      * copy after its source file.
      */
     private class RestoreBackground extends AsyncTask<Void,Void,Void>{
+        // Taken on the UI thread, which may clear image_path while the copy runs.
+        private final ArrayList<ArrayList<String>> folders = new ArrayList<>(image_path);
 
         @Override
         protected Void doInBackground(Void... voids) {
             count_copied = 0;
             count_error = 0;
-            for(int i= 0;i<image_path.size();i++){
-                ArrayList<String> image_list = image_path.get(i);
+            for(int i= 0;i<folders.size();i++){
+                ArrayList<String> image_list = folders.get(i);
                 for(int j=0;j<image_list.size();j++){
                     File file = new File(image_list.get(j));
                     File output = new File(Main_screen.RESTORE_DIR);

@@ -96,6 +96,18 @@ public abstract class AppHarness {
         return Robolectric.buildActivity(ListActivity_images.class, next).setup();
     }
 
+    /** How many files under the folder this process holds open, read from /proc/self/fd. */
+    protected static int openFilesUnder(String folder) throws IOException {
+        String prefix = new File(folder).getCanonicalPath();
+        int open = 0;
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            if (descriptor.getCanonicalPath().startsWith(prefix)) {
+                open++;
+            }
+        }
+        return open;
+    }
+
     /** The view with the id in the tile at the position. */
     protected static View tile(RecyclerView grid, int position, int id) {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id);

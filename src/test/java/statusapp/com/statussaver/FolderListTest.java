@@ -57,11 +57,12 @@ public class FolderListTest extends AppHarness {
     @Test
     public void deleteAllRemovesEveryFolder() throws Exception {
         ListActivity_images list = twoFolders();
+        c.delete(); // gone since the scan: not counted as deleted
         list.findViewById(R.id.select_all_btn).performClick();
         list.findViewById(R.id.delete_btn).performClick();
         idle();
-        assertFalse(a.exists() || b.exists() || c.exists());
-        assertEquals("3 file(s) deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.exists() || b.exists());
+        assertEquals("2 file(s) deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
@@ -75,6 +76,7 @@ public class FolderListTest extends AppHarness {
         }
         assertEquals("Restore 3 file(s) to " + Main_screen.RESTORE_DIR + "\n    0 error(s)",
                 ShadowToast.getTextOfLatestToast());
+        assertEquals(0, openFilesUnder(Main_screen.RESTORE_DIR));
 
         // A source gone since the scan is an error, and the counts start again.
         c.delete();

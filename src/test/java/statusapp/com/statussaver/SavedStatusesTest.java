@@ -1,5 +1,6 @@
 package statusapp.com.statussaver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import statusapp.com.statussaver.Activitics.SavedView;
 import statusapp.com.statussaver.Adapter.DrawAdapterKtKt;
@@ -58,6 +62,7 @@ public class SavedStatusesTest extends AppHarness {
     public void savedItemOpensViewImageWhichSharesAContentUri() throws Exception {
         grant();
         String path = image("Imgstatus/a.jpg").getPath();
+        byte[] saved = Files.readAllBytes(Paths.get(path));
         MainActivityStatuses screen = Robolectric.buildActivity(MainActivityStatuses.class).setup().get();
         idle();
         saved(screen).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -70,6 +75,7 @@ public class SavedStatusesTest extends AppHarness {
         assertShares(shadowOf(view).getNextStartedActivity());
         shadowOf(view).clickMenuItem(R.id.action_shareimage);
         assertShares(shadowOf(view).getNextStartedActivity());
+        assertArrayEquals(saved, Files.readAllBytes(Paths.get(path)));
     }
 
     private static void assertShares(Intent chooser) {

@@ -73,25 +73,29 @@ public class StatusGridTest extends AppHarness {
 
     @Test
     public void deleteSelectedAfterYesAndBackUpdatesTheFolderList() throws Exception {
+        File c = image("WhatsApp Business/Media/.Statuses/c.jpg");
         ActivityController<ListActivity_images> list = scanTwo();
         FolderActivity folder = openGrid(list);
-        // Paths are listed in reverse order: b.jpg first.
+        // Paths are listed in reverse order: b.jpg, a.jpg, then c.jpg of the other folder.
         tile(grid(folder), 0, R.id.image).performClick();
+        tile(grid(folder), 1, R.id.image).performClick();
         folder.findViewById(R.id.delete_btn).performClick();
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to delete?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertFalse(b.exists());
-        assertTrue(a.exists());
-        assertEquals("1 file(s) deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.exists() || b.exists());
+        assertTrue(c.exists());
+        assertEquals("2 file(s) deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, grid(folder).getAdapter().getItemCount());
 
         folder.onBackPressed();
         idle();
         list.resume();
         idle();
+        // The emptied folder's tile goes; the other keeps its own count.
         RecyclerView tiles = list.get().findViewById(R.id.recyclerview);
+        assertEquals(1, tiles.getAdapter().getItemCount());
         assertEquals("1 Files", ((TextView) tile(tiles, 0, R.id.folder_count)).getText().toString());
         assertEquals(1, ListActivity_images.image_path.get(0).size());
     }
@@ -115,6 +119,16 @@ public class StatusGridTest extends AppHarness {
         idle();
         assertEquals(MainActivityStatuses.class.getName(),
                 shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
+
+        // With the selection cleared, deleting a.jpg drops its own tile: b.jpg is left to save.
+        tile(grid(folder), 1, R.id.image).performClick();
+        folder.findViewById(R.id.delete_btn).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        folder.findViewById(R.id.select_all_btn).performClick();
+        folder.findViewById(R.id.restore_btn).performClick();
+        idle();
+        assertEquals("1 Status Saved ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

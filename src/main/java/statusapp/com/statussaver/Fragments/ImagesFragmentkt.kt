@@ -80,6 +80,8 @@ class ImagesFragmentkt : Fragment() {
                 adapter = DrawAdapter(requireNotNull(MainActivityStatuses.mc), getFilesPath())
                 val recyclerView = view!!.findViewById<RecyclerView>(R.id.recylersaved)
                 recyclerView.adapter = adapter
+                if (adapter.itemCount > 0) {
+                    view!!.findViewById<View>(R.id.emptydesign).visibility = View.GONE }
             }
         }
     }

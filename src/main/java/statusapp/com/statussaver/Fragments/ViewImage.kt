@@ -1,8 +1,6 @@
 package statusapp.com.statussaver.Fragments
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
@@ -17,9 +15,7 @@ import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 
 import java.io.File
-import java.io.FileInputStream
 import java.io.FileNotFoundException
-import java.io.FileOutputStream
 
 import statusapp.com.statussaver.Adapter.IMAGE_PATH
 import statusapp.com.statussaver.R
@@ -55,18 +51,14 @@ class ViewImage : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
     /**
-     * Shares through a FileProvider content URI so the receiving app can read the file without
-     * direct file access.
+     * Shares the file itself, unchanged, through a FileProvider content URI so the receiving app
+     * can read it without direct file access.
      */
     fun shareBitmap() {
         val imageUri = Uri.parse(path)
-        val inputStream = FileInputStream(path)
-        val bitmap = BitmapFactory.decodeStream(inputStream)
-        inputStream.close()
         // Only FileNotFoundException is caught; any other failure still propagates.
         try {
             val file = File(path)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))
             // The authority must equal the provider's declared one, and the file must lie under
             // its configured paths, or this throws IllegalArgumentException.
             val currentBitmapUri = FileProvider.getUriForFile(
