@@ -1,6 +1,7 @@
 package statusapp.com.statussaver;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,8 +29,8 @@ public class Main_screen extends AppCompatActivity {
         setContentView(R.layout.activity_main_screen);
 
 
-        listView = (GridView) findViewById(R.id.listimages);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        listView = findViewById(R.id.listimages);
+        progressBar = findViewById(R.id.progressBar);
 
         // From API 23 the write permission is granted at run time, so the scan starts from
         // onRequestPermissionsResult. Older versions grant it at install, so the scan starts at
@@ -45,8 +46,8 @@ public class Main_screen extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 0 is PERMISSION_GRANTED. On denial nothing scans and nothing asks again.
-        if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] ==0){
+        // On denial nothing scans and nothing asks again.
+        if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             Scanner scanner = new Scanner(Main_screen.this,listView);
             scanner.execute();
         }

@@ -25,7 +25,7 @@ public class RoundImageV extends ImageView {
         // Clipping before super.onDraw keeps the image inside a rectangle with 25 px corner radii.
         // The path is rebuilt on each draw, so size changes are followed.
         Path path = new Path();
-        RectF rectF = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+        RectF rectF = new RectF(0.0f, 0.0f, getWidth(), getHeight());
         path.addRoundRect(rectF, 25.0f, 25.0f, Path.Direction.CW);
         canvas.clipPath(path);
         super.onDraw(canvas);

@@ -59,14 +59,14 @@ public class Scanner extends AsyncTask<Void, HashMap<String,ArrayList<String>>, 
 
     @Override
     protected Void doInBackground(Void... voids) {
-        Stack stack = new Stack();
+        Stack<String> stack = new Stack<>();
         HashSet<String> extSdCards = Utils.getExternalMounts();
         String currentPath;
         // With no mounts nothing is scanned, yet onPostExecute still opens the next screen.
         if (extSdCards != null && extSdCards.size() > 0) {
-            Iterator it = extSdCards.iterator();
+            Iterator<String> it = extSdCards.iterator();
             while (it.hasNext()) {
-                File[] mountFiles = new File((String) it.next()).listFiles();
+                File[] mountFiles = new File(it.next()).listFiles();
                 if (mountFiles != null && mountFiles.length >= 1) {
                     for (File file : mountFiles) {
                         stack.push(file.getAbsolutePath());
@@ -76,7 +76,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String,ArrayList<String>>, 
         }
         // depth-first walk collecting images found under "/.Statuses" folders
         while (!stack.isEmpty()) {
-            currentPath = (String) stack.pop();
+            currentPath = stack.pop();
             File currentFile = new File(currentPath);
 
             // Unreadable directories give null from listFiles and are skipped. Plain files pushed
@@ -144,25 +144,25 @@ public class Scanner extends AsyncTask<Void, HashMap<String,ArrayList<String>>, 
     public static String convertStorage(long j) {
         String str = "%.1f GB";
         if (j >= 1073741824) {
-            return String.format(str, new Object[]{Float.valueOf(((float) j) / 1.07374182E9f)});
+            return String.format(str, j / 1073741824.0f);
         } else if (j >= 1048576) {
-            float f = ((float) j) / 1048576.0f;
+            float f = j / 1048576.0f;
             if (f > 100.0f) {
                 str = "%.0f MB";
             } else {
                 str = "%.1f MB";
             }
-            return String.format(str, new Object[]{Float.valueOf(f)});
+            return String.format(str, f);
         } else if (j >= 1024) {
-            float f = ((float) j) / 1024.0f;
+            float f = j / 1024.0f;
             if (f > 100.0f) {
                 str = "%.0f KB";
             } else {
                 str = "%.1f KB";
             }
-            return String.format(str, new Object[]{Float.valueOf(f)});
+            return String.format(str, f);
         } else {
-            return String.format("%d B", new Object[]{Long.valueOf(j)});
+            return String.format("%d B", j);
         }
     }
 
