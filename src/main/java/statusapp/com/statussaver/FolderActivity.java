@@ -110,8 +110,7 @@ public class FolderActivity extends AppCompatActivity {
         select_all_btn = findViewById(R.id.select_all_btn);
         deselect_all_btn = findViewById(R.id.deselect_all_btn);
         recyclerView = findViewById(R.id.recyclerview);
-        // Two columns, and orientation 1 is vertical scrolling.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // Only the first scanned list is shown. With no scanned lists the grid stays empty, the
         // loading panel shows and the select buttons are hidden.
         if(Scanner.image_path.size()!=0 ){
@@ -191,7 +190,7 @@ public class FolderActivity extends AppCompatActivity {
                 if (isAdLoaded) {
                     showinterstitialfb();
                 }else {
-                    new RestoreBackground().execute(new Void[0]);
+                    new RestoreBackground().execute();
                 }
             }
         } );
@@ -210,7 +209,7 @@ public class FolderActivity extends AppCompatActivity {
         for (String path : selected_path) {
             File file = new File(path);
             file.delete();
-            FolderActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            FolderActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             // Removes only the first entry equal to path.
             folder.remove(path);
             int position = selected_position.get(shift);
@@ -239,7 +238,7 @@ public class FolderActivity extends AppCompatActivity {
                 // The restore starts after the ad closes only when the restore button opened the
                 // ad.
                 if (loadScreen==2){
-                    new RestoreBackground().execute(new Void[0]);
+                    new RestoreBackground().execute();
                 }
 
 
@@ -318,10 +317,10 @@ public class FolderActivity extends AppCompatActivity {
          * three are indexed by the same adapter position. The position captured here stays current
          * because every list change calls notifyDataSetChanged, which rebinds all rows.
          */
-        public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, final int paramInt) {
-            final ViewHolder holder = (ViewHolder) paramViewHolder;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+            final ViewHolder holder = (ViewHolder) viewHolder;
 
-            if (images.get(paramInt).isCheck()) {
+            if (images.get(position).isCheck()) {
                 holder.check_img.setVisibility(View.VISIBLE);
                 // A translucent tint with alpha 65 of 255 marks a selected thumbnail, and alpha 0
                 // removes it.
@@ -333,12 +332,12 @@ public class FolderActivity extends AppCompatActivity {
 
             holder.mImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (!SimpleStringRecyclerViewAdapter.this.mValues.get(paramInt).isCheck()) {
-                        mValues.get(paramInt).setCheck(true);
+                    if (!mValues.get(position).isCheck()) {
+                        mValues.get(position).setCheck(true);
                         holder.check_img.setVisibility(View.VISIBLE);
                         holder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
-                        selected_path.add(folder.get(paramInt));
-                        selected_position.add(paramInt);
+                        selected_path.add(folder.get(position));
+                        selected_position.add(position);
                         if (selected_path.size() != 0) {
                             btn_layout.setVisibility(View.VISIBLE);
                         }
@@ -346,13 +345,13 @@ public class FolderActivity extends AppCompatActivity {
                         // The button bar is hidden first and shown again only if other selections
                         // remain.
                         btn_layout.setVisibility(View.GONE);
-                        mValues.get(paramInt).setCheck(false);
+                        mValues.get(position).setCheck(false);
                         holder.check_img.setVisibility(View.GONE);
                         holder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
-                        selected_path.remove(folder.get(paramInt));
+                        selected_path.remove(folder.get(position));
                         // Integer.valueOf makes this remove(Object). remove(int) would drop the
                         // entry at that index instead.
-                        selected_position.remove(Integer.valueOf(paramInt));
+                        selected_position.remove(Integer.valueOf(position));
                         if (selected_path.size() != 0) {
                             btn_layout.setVisibility(View.VISIBLE);
                         }
@@ -361,10 +360,10 @@ public class FolderActivity extends AppCompatActivity {
             });
 
             // The placeholder shows until Glide has loaded the image.
-            Glide.with(holder.mImageView.getContext()).load(mValues.get(paramInt).getPath()).placeholder(R.drawable.logomain2).fitCenter().into(holder.mImageView);
+            Glide.with(holder.mImageView.getContext()).load(mValues.get(position).getPath()).placeholder(R.drawable.logomain2).fitCenter().into(holder.mImageView);
         }
 
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int paramInt) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_image, viewGroup, false);
             return new ViewHolder(v);
         }
@@ -379,11 +378,11 @@ public class FolderActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 this.mView = view;
-                this.mImageView = (ImageView) view.findViewById(R.id.image);
-                this.des_layout = (LinearLayout) view.findViewById(R.id.des_layout);
+                this.mImageView = view.findViewById(R.id.image);
+                this.des_layout = view.findViewById(R.id.des_layout);
                 // The description row is never shown on this screen.
                 this.des_layout.setVisibility(View.GONE);
-                this.check_img = (ImageView) view.findViewById(R.id.check_img);
+                this.check_img = view.findViewById(R.id.check_img);
                 this.check_img.setVisibility(View.GONE);
             }
 
@@ -403,19 +402,19 @@ public class FolderActivity extends AppCompatActivity {
         private final ArrayList<String> paths = new ArrayList<>(selected_path);
 
         @Override
-        protected Void doInBackground(Void... paramVarArgs) {
+        protected Void doInBackground(Void... voids) {
             count_copied = 0;
             for (int i = 0; i < paths.size(); i++) {
 
-                File sourceFileName = new File(paths.get(i));
+                File sourceFile = new File(paths.get(i));
                 File directory = new File(Main_screen.RESTORE_DIR);
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
                 // The copy keeps the source file's name.
-                File destinationFileName = new File(Main_screen.RESTORE_DIR + sourceFileName.getName());
+                File destinationFile = new File(Main_screen.RESTORE_DIR + sourceFile.getName());
                 try {
-                    copy(sourceFileName, destinationFileName);
+                    copy(sourceFile, destinationFile);
                     count_copied++;
                 } catch (Exception ex) {
                 }
@@ -514,7 +513,7 @@ public class FolderActivity extends AppCompatActivity {
 
                 fos.write(buffer, 0, readCount);
             }
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst)));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dst)));
         }
     }
 }

@@ -77,7 +77,7 @@ public class ListActivity_images   extends AppCompatActivity {
      * shown.
      */
     public static ArrayList<ArrayList<String>> image_path = new ArrayList<ArrayList<String>>();
-    private HashMap<String,ArrayList<String>> list = new HashMap<>();
+    private HashMap<String,ArrayList<String>> folderImage = new HashMap<>();
     private int position_a = 0;
     private int progress = 0;
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -108,15 +108,15 @@ public class ListActivity_images   extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_activity);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
 
-        select_all_btn  = (LinearLayout) findViewById(R.id.select_all_btn);
-        deselect_all_btn  = (LinearLayout) findViewById(R.id.deselect_all_btn);
-        btn_layout  = (LinearLayout) findViewById(R.id.btn_layout);
-        delete_btn  = (LinearLayout) findViewById(R.id.delete_btn);
-        restore_btn  = (LinearLayout) findViewById(R.id.restore_btn);
+        select_all_btn  = findViewById(R.id.select_all_btn);
+        deselect_all_btn  = findViewById(R.id.deselect_all_btn);
+        btn_layout  = findViewById(R.id.btn_layout);
+        delete_btn  = findViewById(R.id.delete_btn);
+        restore_btn  = findViewById(R.id.restore_btn);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPreferences.edit();
         btn_layout.setVisibility(View.GONE);
@@ -188,8 +188,6 @@ public class ListActivity_images   extends AppCompatActivity {
         super.onResume();
         try {
 
-            String activityName = getClass().getName();
-
             // The count and selection part of onBindViewHolder runs only while this is 0.
             position_a = 0;
 
@@ -198,7 +196,7 @@ public class ListActivity_images   extends AppCompatActivity {
 
             // Same map object as Scanner.folderImage, not a copy, and the lists inside it are
             // shared too.
-            list = Scanner.folderImage;
+            folderImage = Scanner.folderImage;
 
             // Without clearing, every return to this screen would append all folders again.
             folder.clear();
@@ -207,9 +205,9 @@ public class ListActivity_images   extends AppCompatActivity {
 
             // Folders with no images are left out. HashMap key order is unspecified, hence the
             // sort below.
-            for (String key: list.keySet()) {
-                if (list.get(key).size() > 0) {
-                    image_path.add(list.get(key));
+            for (String key: folderImage.keySet()) {
+                if (folderImage.get(key).size() > 0) {
+                    image_path.add(folderImage.get(key));
                 }
             }
 
@@ -223,11 +221,7 @@ public class ListActivity_images   extends AppCompatActivity {
             });
 
             for (Iterator<ArrayList<String>> it = image_path.iterator(); it.hasNext(); ) {
-                ArrayList<String> f = new ArrayList<>();
-                if(it.hasNext()){
-                    f = it.next();
-
-                }
+                ArrayList<String> f = it.next();
 
                 try {
                     // Also removes from the list held in Scanner.folderImage, since image_path
@@ -307,7 +301,7 @@ public class ListActivity_images   extends AppCompatActivity {
                     i++;
                 }
                 // Asks the media scanner to recheck the path so galleries drop the removed file.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(temppath))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(temppath))));
             }
         }
         folder.clear();
@@ -345,7 +339,7 @@ public class ListActivity_images   extends AppCompatActivity {
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Expects image_path to hold at least as many entries as mValues.
             if (image_path.get(position).size() != 0 && position_a == 0) {
-                viewHolder.countTextView.setText(((List) image_path.get(position)).size() + " Files");
+                viewHolder.countTextView.setText(image_path.get(position).size() + " Files");
                 if (selected){
                     viewHolder.check_img.setVisibility(View.VISIBLE);
                     // A tint about 25 percent opaque (65 of 255). argb(0,0,0,0) below is fully
@@ -363,7 +357,7 @@ public class ListActivity_images   extends AppCompatActivity {
                     try {
                         Intent intent = new Intent(ListActivity_images.this, FolderActivity.class);
                         // Empty folders do not open. Only the index is passed.
-                        if (((List) image_path.get(position)).size() != 0) {
+                        if (image_path.get(position).size() != 0) {
                             intent.putExtra("position", position);
                             startActivity(intent);
                         }
@@ -399,9 +393,9 @@ public class ListActivity_images   extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mImageView = (ImageView) view.findViewById(R.id.image);
-                countTextView = (TextView) view.findViewById(R.id.folder_count);
-                check_img = (ImageView) view.findViewById(R.id.check_img);
+                mImageView = view.findViewById(R.id.image);
+                countTextView = view.findViewById(R.id.folder_count);
+                check_img = view.findViewById(R.id.check_img);
                 check_img.setVisibility(View.GONE);
             }
 
@@ -445,7 +439,7 @@ public class ListActivity_images   extends AppCompatActivity {
                 if (read > 0) {
                     fileOutputStream.write(b, 0, read);
                 } else {
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dst)));
                     return;
                 }
             }
@@ -489,7 +483,7 @@ public class ListActivity_images   extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // %1$s is the copied count, and %2$s joins the folder and the error count, e.g.
             // "Restore 3 file(s) to /x/" followed by "    0 error(s)" on the next line.
-            Toast.makeText(ListActivity_images.this, String.format("Restore %1$s file(s) to %2$s error(s)", count_copied, ""+Main_screen.RESTORE_DIR+"\n    "+count_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListActivity_images.this, String.format("Restore %1$s file(s) to %2$s error(s)", count_copied, Main_screen.RESTORE_DIR + "\n    " + count_error), Toast.LENGTH_SHORT).show();
             btn_layout.setVisibility(View.GONE);
             rec_adapter.notifyDataSetChanged();
         }
