@@ -21,11 +21,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import statusapp.com.statussaver.Activitics.SavedView;
-import statusapp.com.statussaver.Adapter.DrawAdapterKtKt;
+import statusapp.com.statussaver.Adapter.DrawAdapterKt;
 import statusapp.com.statussaver.Fragments.MainActivityStatuses;
 import statusapp.com.statussaver.Fragments.ViewImage;
 
-/** Jobs 8 to 10: saved statuses, view and share, and the saved view screen. */
+/** Saved statuses, view and share, and the saved view screen. */
 public class SavedStatusesTest extends AppHarness {
     private static RecyclerView saved(MainActivityStatuses screen) {
         return screen.findViewById(R.id.recylersaved);
@@ -68,7 +68,7 @@ public class SavedStatusesTest extends AppHarness {
         saved(screen).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewImage.class.getName(), open.getComponent().getClassName());
-        assertEquals(path, open.getStringExtra(DrawAdapterKtKt.IMAGE_PATH));
+        assertEquals(path, open.getStringExtra(DrawAdapterKt.IMAGE_PATH));
 
         ViewImage view = Robolectric.buildActivity(ViewImage.class, open).setup().get();
         view.findViewById(R.id.buttonpublish).performClick();

@@ -14,6 +14,11 @@ import statusapp.com.statussaver.Fragments.ViewImage
 import statusapp.com.statussaver.R
 
 /**
+ * Intent extra key under which ViewImage reads the image file path.
+ */
+const val IMAGE_PATH = "image_path"
+
+/**
  * One thumbnail per saved file path; a tap opens ViewImage with the path under IMAGE_PATH.
  */
 class DrawAdapter(private val context: Context, private val paths: ArrayList<String>) :

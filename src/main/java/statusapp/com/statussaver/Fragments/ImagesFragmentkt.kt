@@ -19,6 +19,9 @@ import java.io.File
 import statusapp.com.statussaver.Adapter.DrawAdapter
 import statusapp.com.statussaver.R
 
+private const val PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 102
+private const val REQUEST_CODE_DRAW = 101
+
 /**
  * Lists every file in the public Imgstatus folder, once write-storage permission is granted.
  */
@@ -40,11 +43,10 @@ class ImagesFragmentkt : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.activity_saved_status_view, container, false)
-            val recyclerView = rootView.findViewById<View>(R.id.recylersaved) as RecyclerView
-            val empty_design = rootView.findViewById<View>(R.id.emptydesign) as TextView
-        // 102 is the write-external-storage permission request code
+            val recyclerView = rootView.findViewById<RecyclerView>(R.id.recylersaved)
+            val empty_design = rootView.findViewById<TextView>(R.id.emptydesign)
         if (ActivityCompat.checkSelfPermission(MainActivityStatuses.mc!!, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 102)
+            requestPermissions(arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE)
         } else { adapter = DrawAdapter(requireNotNull(MainActivityStatuses.mc), getFilesPath())
             recyclerView.adapter = adapter }
         // The folder is listed again here, so the empty text shows even while the permission
@@ -76,7 +78,7 @@ class ImagesFragmentkt : Fragment() {
         when (requestCode) {
             // Only one permission was requested, so only the first result matters; an empty array
             // means the request was cancelled.
-            102 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 adapter = DrawAdapter(requireNotNull(MainActivityStatuses.mc), getFilesPath())
                 val recyclerView = view!!.findViewById<RecyclerView>(R.id.recylersaved)
                 recyclerView.adapter = adapter

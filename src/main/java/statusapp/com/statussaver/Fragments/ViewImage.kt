@@ -1,7 +1,6 @@
 package statusapp.com.statussaver.Fragments
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -55,7 +54,6 @@ class ViewImage : AppCompatActivity() {
      * can read it without direct file access.
      */
     fun shareBitmap() {
-        val imageUri = Uri.parse(path)
         // Only FileNotFoundException is caught; any other failure still propagates.
         try {
             val file = File(path)
