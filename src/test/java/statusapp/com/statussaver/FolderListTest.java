@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 2 to 4: the folder list, delete all and restore all. */
+/** The folder list, delete all and restore all. */
 public class FolderListTest extends AppHarness {
     private File a, b, c;
 

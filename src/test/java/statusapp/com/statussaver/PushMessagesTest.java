@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: push messages. */
+/** Push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     private static List<String> logged() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** Job 1: start and scan. */
+/** Start and scan. */
 public class ScanTest extends AppHarness {
     @Test
     public void grantScansOnlyStatusImagesAndOpensTheFolderList() throws Exception {

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import statusapp.com.statussaver.Fragments.MainActivityStatuses;
 
-/** Jobs 5 to 7 and 12: the status grid, delete selected and save selected. */
+/** The status grid, delete selected and save selected. */
 public class StatusGridTest extends AppHarness {
     private File a, b;
 
